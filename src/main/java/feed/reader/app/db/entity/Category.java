@@ -1,0 +1,25 @@
+package feed.reader.app.db.entity;
+
+/**
+ * A row of the category table.
+ */
+public class Category {
+    private int id;
+    private String title;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

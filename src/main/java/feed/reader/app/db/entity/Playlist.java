@@ -1,0 +1,25 @@
+package feed.reader.app.db.entity;
+
+/**
+ * A row of the playlist table.
+ */
+public class Playlist {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
