@@ -1,8 +1,6 @@
 /*
- * Stand-in for ComputableLiveData of android.arch.lifecycle, which no registry here serves. It
- * is what Room 1.1's generated code returns for a LiveData query: compute() runs on the disk
- * thread when the LiveData gets its first observer and again on each invalidate() while it is
- * observed, and its result is posted to the observers.
+ * Stand-in for android.arch.lifecycle's ComputableLiveData, which no registry here serves:
+ * compute() runs on the disk thread when the LiveData is first observed and on each invalidate().
  */
 package android.arch.lifecycle;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for LiveData of android.arch.lifecycle, which no registry here serves. Only the
- * members that the DAOs' callers and ComputableLiveData use: observers registered with
- * observeForever get every value set on the main thread.
+ * Stand-in for android.arch.lifecycle's LiveData, which no registry here serves: its observers
+ * get each value set on the main thread.
  */
 package android.arch.lifecycle;
 
@@ -12,17 +11,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class LiveData<T> {
     private final List<Observer<? super T>> mObservers = new CopyOnWriteArrayList<>();
-    private volatile boolean mSet;
     private volatile T mValue;
 
     public T getValue() {
         return mValue;
     }
 
-    /** Delivers the current value, if any, then every later one; the first observer activates. */
     public void observeForever(Observer<? super T> observer) {
         mObservers.add(observer);
-        if (mSet) {
+        if (mValue != null) {
             observer.onChanged(mValue);
         }
         if (mObservers.size() == 1) {
@@ -43,7 +40,6 @@ public abstract class LiveData<T> {
 
     protected void setValue(T value) {
         mValue = value;
-        mSet = true;
         for (Observer<? super T> observer : mObservers) {
             observer.onChanged(value);
         }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Observer of android.arch.lifecycle, which no registry here serves.
+ * Stand-in for android.arch.lifecycle's Observer, which no registry here serves.
  */
 package android.arch.lifecycle;
 

@@ -1,20 +1,17 @@
 /*
- * Stand-in for DataSource of android.arch.paging:common, which no registry here serves.
- * Only the members that the DAOs and Room's LimitOffsetDataSource call.
+ * Stand-in for android.arch.paging's DataSource, which no registry here serves.
  */
 package android.arch.paging;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 public abstract class DataSource<Key, Value> {
-    private final AtomicBoolean mInvalid = new AtomicBoolean(false);
+    private volatile boolean mInvalid;
 
     public void invalidate() {
-        mInvalid.set(true);
+        mInvalid = true;
     }
 
     public boolean isInvalid() {
-        return mInvalid.get();
+        return mInvalid;
     }
 
     public abstract static class Factory<Key, Value> {

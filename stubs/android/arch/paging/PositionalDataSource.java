@@ -1,6 +1,5 @@
 /*
- * Stand-in for PositionalDataSource of android.arch.paging:common, which no registry here
- * serves. Only the members that Room's LimitOffsetDataSource calls or overrides.
+ * Stand-in for android.arch.paging's PositionalDataSource, which no registry here serves.
  */
 package android.arch.paging;
 
@@ -42,13 +41,12 @@ public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
 
     public abstract void loadRange(LoadRangeParams params, LoadRangeCallback<T> callback);
 
-    /** The start of the requested page, moved back so that a full initial load fits; never below 0. */
+    /** The requested page's start, moved back so that a full load fits. */
     public static int computeInitialLoadPosition(LoadInitialParams params, int totalCount) {
         int pageStart = params.requestedStartPosition / params.pageSize * params.pageSize;
         return Math.max(0, Math.min(pageStart, totalCount - params.requestedLoadSize));
     }
 
-    /** The requested size, cut to the rows that follow the initial position. */
     public static int computeInitialLoadSize(LoadInitialParams params, int initialLoadPosition,
             int totalCount) {
         return Math.min(params.requestedLoadSize, totalCount - initialLoadPosition);

@@ -1,7 +1,6 @@
 /*
- * Stand-in for ArchTaskExecutor of android.arch.core:runtime, which no registry here serves.
- * Only the members that Room's runtime and the LiveData stand-ins call: disk work runs on one
- * background thread, main-thread work is posted to the main looper.
+ * Stand-in for android.arch.core's ArchTaskExecutor, which no registry here serves: disk work
+ * runs on one background thread, main-thread work on the main looper.
  */
 package android.arch.core.executor;
 
@@ -14,11 +13,7 @@ import java.util.concurrent.Executors;
 public class ArchTaskExecutor {
     private static final ArchTaskExecutor INSTANCE = new ArchTaskExecutor();
 
-    private final Executor mDiskIO = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "arch_disk_io");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private final Executor mDiskIO = Executors.newSingleThreadExecutor();
 
     public static ArchTaskExecutor getInstance() {
         return INSTANCE;

@@ -1,7 +1,6 @@
 /*
- * Stand-in for SafeIterableMap of android.arch.core:common, which no registry here serves.
- * Only the members that Room's InvalidationTracker calls. Iteration runs over a copy of the
- * entries, so removing an entry while iterating is safe.
+ * Stand-in for android.arch.core's SafeIterableMap, which no registry here serves. Iteration
+ * runs over a copy of the entries, so removing one while iterating is safe.
  */
 package android.arch.core.internal;
 
@@ -13,7 +12,6 @@ import java.util.Map;
 public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     private final Map<K, V> mMap = new LinkedHashMap<>();
 
-    /** Returns the value already stored for the key, or null after storing the given one. */
     public V putIfAbsent(K key, V value) {
         return mMap.putIfAbsent(key, value);
     }

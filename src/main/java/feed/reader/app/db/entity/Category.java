@@ -1,8 +1,5 @@
 package feed.reader.app.db.entity;
 
-/**
- * A row of the category table.
- */
 public class Category {
     private int id;
     private String title;

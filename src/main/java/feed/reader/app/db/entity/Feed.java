@@ -1,8 +1,5 @@
 package feed.reader.app.db.entity;
 
-/**
- * A row of the feed table.
- */
 public class Feed {
     private int id;
     private int categoryId;

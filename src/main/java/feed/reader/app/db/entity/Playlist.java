@@ -1,8 +1,5 @@
 package feed.reader.app.db.entity;
 
-/**
- * A row of the playlist table.
- */
 public class Playlist {
     private int id;
     private String name;
