@@ -6,21 +6,29 @@ import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
 
+import feed.reader.app.db.dao.ArticleDao;
+import feed.reader.app.db.dao.ArticleDaoImpl;
 import feed.reader.app.db.dao.CategoryDao;
 import feed.reader.app.db.dao.CategoryDaoImpl;
 import feed.reader.app.db.dao.FeedDao;
 import feed.reader.app.db.dao.FeedDaoImpl;
+import feed.reader.app.db.dao.PlaylistDao;
+import feed.reader.app.db.dao.PlaylistDaoImpl;
 import feed.reader.app.db.dao.YoutubeSearchDao;
 import feed.reader.app.db.dao.YoutubeSearchDaoImpl;
 
 public class AppDatabase_Impl extends AppDatabase {
   private static final String[] TABLES = {"category", "feed", "article", "playlist", "youtube_search"};
 
-  private CategoryDao _categoryDao;
+  private final ArticleDao _articleDao = new ArticleDaoImpl(this);
 
-  private FeedDao _feedDao;
+  private final CategoryDao _categoryDao = new CategoryDaoImpl(this);
 
-  private YoutubeSearchDao _youtubeSearchDao;
+  private final FeedDao _feedDao = new FeedDaoImpl(this);
+
+  private final PlaylistDao _playlistDao = new PlaylistDaoImpl(this);
+
+  private final YoutubeSearchDao _youtubeSearchDao = new YoutubeSearchDaoImpl(this);
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -83,26 +91,27 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public synchronized CategoryDao categoryDao() {
-    if (_categoryDao == null) {
-      _categoryDao = new CategoryDaoImpl(this);
-    }
+  public ArticleDao articleDao() {
+    return _articleDao;
+  }
+
+  @Override
+  public CategoryDao categoryDao() {
     return _categoryDao;
   }
 
   @Override
-  public synchronized FeedDao feedDao() {
-    if (_feedDao == null) {
-      _feedDao = new FeedDaoImpl(this);
-    }
+  public FeedDao feedDao() {
     return _feedDao;
   }
 
   @Override
-  public synchronized YoutubeSearchDao youtubeSearchDao() {
-    if (_youtubeSearchDao == null) {
-      _youtubeSearchDao = new YoutubeSearchDaoImpl(this);
-    }
+  public PlaylistDao playlistDao() {
+    return _playlistDao;
+  }
+
+  @Override
+  public YoutubeSearchDao youtubeSearchDao() {
     return _youtubeSearchDao;
   }
 }
