@@ -106,6 +106,8 @@ public class AppDatabaseTest {
         assertEquals(2, db.categoryDao().getAll().get(1).getId());
         assertEquals("News", db.categoryDao().findById(1).getTitle());
         assertNull(db.categoryDao().findById(3));
+        db.clearAllTables();
+        assertTrue(db.categoryDao().getAll().isEmpty());
     }
 
     @Test
