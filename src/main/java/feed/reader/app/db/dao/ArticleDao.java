@@ -37,17 +37,14 @@ public interface ArticleDao {
 
     // DELETES
 
-    void deleteByIds(List<Integer> id);
+    void deleteByIds(List<Integer> ids);
 
     /**
      * Returns how many articles were removed for the feed.
      */
     int deleteByFeed(int feedId);
 
-    /**
-     * The parameter name is category but the match is by title.
-     */
-    int deleteByTitle(String category);
+    int deleteByTitle(String title);
 
     // COUNTS
 

@@ -172,8 +172,8 @@ public class ArticleDaoImpl implements ArticleDao {
   }
 
   @Override
-  public void deleteByIds(List<Integer> id) {
-    write(__db, whereIds("DELETE FROM article", id.size()), id.toArray());
+  public void deleteByIds(List<Integer> ids) {
+    write(__db, whereIds("DELETE FROM article", ids.size()), ids.toArray());
   }
 
   @Override
@@ -182,8 +182,8 @@ public class ArticleDaoImpl implements ArticleDao {
   }
 
   @Override
-  public int deleteByTitle(String category) {
-    return write(__db, "DELETE FROM article WHERE title = ?", category);
+  public int deleteByTitle(String title) {
+    return write(__db, "DELETE FROM article WHERE title = ?", title);
   }
 
   @Override

@@ -23,7 +23,7 @@ public interface FeedDao {
      */
     void insert(Feed feed);
 
-    List<Feed> getByCategory(int category);
+    List<Feed> getByCategory(int categoryId);
 
     /**
      * Returns 0 when the feed does not exist.

@@ -147,10 +147,10 @@ public class FeedDaoImpl implements FeedDao {
   }
 
   @Override
-  public List<Feed> getByCategory(int category) {
+  public List<Feed> getByCategory(int categoryId) {
     final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM feed WHERE category_id = ?", 1);
     int _argIndex = 1;
-    _sql.bindLong(_argIndex, category);
+    _sql.bindLong(_argIndex, categoryId);
     final Cursor _cursor = __db.query(_sql);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
